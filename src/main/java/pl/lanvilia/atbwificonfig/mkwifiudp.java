@@ -91,6 +91,7 @@ _tmrkrok = (int) (10);
 _tmouttimer.setInterval((long) (6000));
 _tmouttimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _remote_ip = _aptarget1;
+_wifilist.Clear();
 _udp_send_priv(_aptarget,_aptarget1,(int) (48899));
 return "";
 }
@@ -291,7 +292,6 @@ _tmr.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 			ba.setLastException(e);
 _tmr.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _tmouttimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
-_operacja = "";
 _operacja1 = "";
 ;
  };
@@ -442,10 +442,10 @@ _tmouttimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
  }else if(_operacja.equals("checkLanvilia2")) { 
 // Chain of replies: checkLanvilia2 sends AT+NETP=?, checkLanvilia2a parses the reply and sends AT+CID,
 // and checkLanvilia3 checks the module identity.
-_operacja = "checkAtnel2a";
+_operacja = "checkLanvilia2a";
 _udp_send_priv("AT+NETP"+"=?"+anywheresoftware.b4a.keywords.Common.Chr((int) (13)),_remote_ip,(int) (48899));
 _tmouttimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
- }else if(_operacja.equals("checkAtnel2a")) { 
+ }else if(_operacja.equals("checkLanvilia2a")) { 
 _operacja = "checkLanvilia3";
 _linename = _dane;
 // reply format: +ok=protocol,mode,port,...

@@ -39,6 +39,7 @@ public class mainTest {
         startModule("127.0.0.1", "ModuleOne", "LANVILIA-01", "1,HomeNet,AA:BB:CC:00:00:01,WPA2PSK/TKIPAES,40", "6,Office,AA:BB:CC:00:00:02,OPEN/NONE,90");
         startModule("127.0.0.2", "ModuleTwo", "LANVILIA-02");
         startModule("127.0.0.3", "Foreign", "OTHER-03");
+        startModule("127.0.0.4", "", "LANVILIA-04");
         Thread.sleep(500);
     }
 
@@ -120,6 +121,7 @@ public class mainTest {
 
     @Test
     public void connectChecksTheModuleWithoutAList() throws Exception {
+        assertEquals(ONE, click("127.0.0.1", app._btnconnect));
         assertEquals("true [IsInitialized=true, remote_ip=127.0.0.2, remote_port=48899, name=ModuleTwo, tcp_udp=UDP, cln_srv=Server]",
                 click("127.0.0.2", app._btnconnect));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -129,9 +131,10 @@ public class mainTest {
     }
 
     @Test
-    public void noModuleTimesOut() throws Exception {
-        assertEquals("false [IsInitialized=true, remote_ip=, remote_port=, name=timeout, tcp_udp=, cln_srv=]",
-                click("127.0.0.9", app._btnconnect));
+    public void noModuleOrAShortReplyTimesOut() throws Exception {
+        String timeout = "false [IsInitialized=true, remote_ip=, remote_port=, name=timeout, tcp_udp=, cln_srv=]";
+        assertEquals(timeout, click("127.0.0.9", app._btnconnect));
+        assertEquals(timeout, click("127.0.0.4", app._btnconnect));
     }
 
     @Test
