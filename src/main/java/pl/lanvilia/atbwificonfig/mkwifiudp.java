@@ -269,7 +269,7 @@ if (_operacja1.equals("checkQuiet")) {
 _wifi = BA.ObjectToString(_wifilist.Get((int) (0)));
  };
 _wifiprm = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_wifi);
-if (_wifiprm.length>=2) { 
+if (_wifiprm.length>=3) { 
 _remote_ip = _wifiprm[(int) (0)];
 _wifiname = _wifiprm[(int) (2)];
  };
@@ -384,7 +384,7 @@ if (true) return "";
 _linename = _dane;
 _wprm = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_linename);
 // skip the header line and lines without an SSID
-if (_linename.contains("SSID")==anywheresoftware.b4a.keywords.Common.False && _wprm.length>=3 && (_wprm[(int) (1)]).equals("")==anywheresoftware.b4a.keywords.Common.False) { 
+if (_linename.contains("SSID")==anywheresoftware.b4a.keywords.Common.False && _wprm.length>=5 && (_wprm[(int) (1)]).equals("")==anywheresoftware.b4a.keywords.Common.False) { 
 _ssi.Initialize();
 // signal strength
 _ssi.signal = (int)(Double.parseDouble(_wprm[(int) (4)]));

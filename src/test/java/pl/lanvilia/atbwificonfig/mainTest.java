@@ -134,7 +134,7 @@ public class mainTest {
     public void noModuleOrAShortReplyTimesOut() throws Exception {
         String timeout = "false [IsInitialized=true, remote_ip=, remote_port=, name=timeout, tcp_udp=, cln_srv=]";
         assertEquals(timeout, click("127.0.0.9", app._btnconnect));
-        assertEquals(timeout, click("127.0.0.4", app._btnconnect));
+        assertEquals(timeout, click("127.0.0.4", app._btnsearch));
     }
 
     @Test
