@@ -321,7 +321,7 @@ String[] _auth_encr = null;
 pl.lanvilia.atbwificonfig.mkwifiudp._twscanitem _ssi = null;
 int _i = 0;
 anywheresoftware.b4a.objects.collections.List _l = null;
-pl.lanvilia.atbwificonfig.mkwifiudp._twscanitem _zz = null;
+pl.lanvilia.atbwificonfig.mkwifiudp._twscanitem _item = null;
 String _ip = "";
 try { 
 _dane = "";
@@ -344,7 +344,7 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 if (_ssidlist.getSize()>0) { 
 _i = 0;
 _l = new anywheresoftware.b4a.objects.collections.List();
-_zz = new pl.lanvilia.atbwificonfig.mkwifiudp._twscanitem();
+_item = new pl.lanvilia.atbwificonfig.mkwifiudp._twscanitem();
 _l.Initialize();
 _wscanlist.Clear();
 {
@@ -352,9 +352,9 @@ final int step = 1;
 final int limit = (int) (_ssidlist.getSize()-1);
 _i = (int) (0) ;
 for (;_i <= limit ;_i = _i + step ) {
-_zz = (pl.lanvilia.atbwificonfig.mkwifiudp._twscanitem)(_ssidlist.Get(_i));
-_l.Add((Object)("[ "+BA.NumberToString(_zz.signal)+"% ] "+_zz.ssid));
-_wscanlist.Add((Object)(_zz));
+_item = (pl.lanvilia.atbwificonfig.mkwifiudp._twscanitem)(_ssidlist.Get(_i));
+_l.Add((Object)("[ "+BA.NumberToString(_item.signal)+"% ] "+_item.ssid));
+_wscanlist.Add((Object)(_item));
  }
 };
 _i = anywheresoftware.b4a.keywords.Common.InputList(_l,BA.ObjectToCharSequence("Choose SSID"),(int) (-1),getActivityBA());
